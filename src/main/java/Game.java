@@ -97,7 +97,7 @@ class Game extends FullCanvas implements Runnable {
 			
 			// the clear key differs per device model
 			if( Define.model == 0) KEY_CLEAR = 42;
-			else if( Define.model == 1) KEY_CLEAR = 8;
+			else if( Define.model == 1) KEY_CLEAR = -8;
 		
 			
 		} catch (Exception ee) {
@@ -182,6 +182,8 @@ class Game extends FullCanvas implements Runnable {
 			
 			if( actionCode == Canvas.UP ) cd.upSubMenu();
 			else if( actionCode == Canvas.DOWN ) cd.downSubMenu();
+			else if( actionCode == Canvas.LEFT ) cd.leftSubMenu();
+			else if( actionCode == Canvas.RIGHT ) cd.rightSubMenu();
 			else if( keyCode== KEY_CLEAR ) cd.changeState( 1 );
 			else if( actionCode == Canvas.FIRE ) cd.selectSubMenu();
 			
