@@ -174,9 +174,7 @@ public class BestBusterTest {
 		// "80605030" + "08": one row a pair of hex digits, bit 8 of the first is column 0
 		boolean[][] lit = new boolean[7][7];
 		lit[0][0] = lit[1][1] = lit[2][1] = lit[1][2] = lit[3][2] = lit[2][3] = lit[3][3] = lit[4][4] = true;
-		for (int x = 0; x < 7; x++)
-			for (int y = 0; y < 7; y++)
-				assertEquals(lit[x][y], cd.map[x][y]);
+		assertArrayEquals(lit, cd.map);
 
 		press(UP, LEFT);
 		assertEquals(0, cd.m_nCursorX + cd.m_nCursorY);
@@ -189,9 +187,7 @@ public class BestBusterTest {
 		lit[4][4] = false;
 		lit[3][4] = lit[4][3] = lit[2][2] = true;
 		lit[1][2] = lit[3][2] = lit[2][1] = lit[2][3] = false;
-		for (int x = 0; x < 7; x++)
-			for (int y = 0; y < 7; y++)
-				assertEquals(lit[x][y], cd.map[x][y]);
+		assertArrayEquals(lit, cd.map);
 
 		clearBoard();
 		assertEquals(CommonData.ST_CLEAR, cd.m_nState);
