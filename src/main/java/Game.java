@@ -25,11 +25,11 @@ class Game extends FullCanvas implements Runnable {
 		
 		midlet = m;
 		Init();
-		timer.schedule(timetesk, 0, 400);
+		timer.schedule(timeTask, 0, 400);
 		
 	}
 	
-	Time timetesk = new Time(this);
+	Time timeTask = new Time(this);
 	Timer timer = new Timer();
 	
 	/**

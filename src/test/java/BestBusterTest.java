@@ -39,7 +39,7 @@ public class BestBusterTest {
 	}
 
 	void tick(int n) {
-		for (int i = 0; i < n; i++) game.timetesk.run();
+		for (int i = 0; i < n; i++) game.timeTask.run();
 	}
 
 	void openMenu(int entry) {
