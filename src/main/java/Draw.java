@@ -1,5 +1,3 @@
-import com.nokia.mid.ui.FullCanvas;
-
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -42,14 +40,14 @@ class Draw {
     /**
      * 글자를 Bound 처리하여 표시해준다.
      */
-    protected void drawBoldText(String temp, int x, int y, int offset) {
+    protected void drawBoldText(String text, int x, int y, int anchor) {
         g.setColor(255, 255, 255);
-        g.drawString(temp, x - 1, y - 1, offset);
-        g.drawString(temp, x + 1, y - 1, offset);
-        g.drawString(temp, x - 1, y + 1, offset);
-        g.drawString(temp, x + 1, y + 1, offset);
+        g.drawString(text, x - 1, y - 1, anchor);
+        g.drawString(text, x + 1, y - 1, anchor);
+        g.drawString(text, x - 1, y + 1, anchor);
+        g.drawString(text, x + 1, y + 1, anchor);
         g.setColor(255, 0, 0);
-        g.drawString(temp, x, y, Graphics.TOP | Graphics.HCENTER);
+        g.drawString(text, x, y, Graphics.TOP | Graphics.HCENTER);
     }
 
     public void loadImage() {
@@ -122,7 +120,7 @@ class Draw {
 
         if (cd.m_nState == 0) {
             g.setColor(0, 0, 0);
-            g.fillRect(0, 0, ((FullCanvas) cd.game).getWidth(), ((FullCanvas) cd.game).getHeight());
+            g.fillRect(0, 0, cd.game.getWidth(), cd.game.getHeight());
             drawImage(screen_width, screen_height, imgBG, 0, 0, width, height);
 
         } else if (cd.m_nState == 1) {
