@@ -216,8 +216,7 @@ class CommonData
 		if( m_nStage < m_nMapNum)
 		{
 			// each map row is two hex digits: the first covers columns 0-3, the second columns 4-6
-			byte[] tempMap = new byte[14];
-			tempMap = m_sMapData[m_nStage].getBytes();
+			byte[] tempMap = m_sMapData[m_nStage].getBytes();
 			
 			for( int i = 0 ; i < 7 ; i ++ )
 			{
@@ -232,10 +231,10 @@ class CommonData
 					
 					int temp = tempMap[ location ];
 					if( temp >= 0x30 && temp <= 0x39 )
-						temp = (int)(temp - 0x30);	
+						temp = temp - 0x30;	
 		
 		            else if( temp >= 0x41 && temp <= 0x46 )
-			            temp = (int)(temp - 0x41) + 10;
+			            temp = temp - 0x41 + 10;
 					
 					if (( temp & Mask ) == 0)
 						map[j][i] = false;
