@@ -56,36 +56,36 @@ class Draw {
         imgCommon = null;
         imgBall = null;
         System.gc();
-        if (cd.m_nState == 0) {
+        if (cd.m_nState == CommonData.ST_TITLE) {
             try {
                 imgBG = Image.createImage("/title.png");
             } catch (Exception e) {
             }
-        } else if (cd.m_nState == 1) {
+        } else if (cd.m_nState == CommonData.ST_MENU) {
             try {
                 imgBG = Image.createImage("/menu.png");
                 imgCommon = Image.createImage("/menubar.png");
             } catch (Exception e) {
                 System.out.println("Exception e = " + e);
             }
-        } else if (cd.m_nState == 2) {
+        } else if (cd.m_nState == CommonData.ST_HELP) {
             try {
                 imgBG = Image.createImage("/help.png");
                 imgCommon = Image.createImage("/common2.png");
             } catch (Exception e) {
             }
-        } else if (cd.m_nState == 3) {
+        } else if (cd.m_nState == CommonData.ST_KEYHELP) {
             try {
                 imgBG = Image.createImage("/key.png");
             } catch (Exception e) {
             }
-        } else if (cd.m_nState == 8) {
+        } else if (cd.m_nState == CommonData.ST_SUBMENU) {
             try {
                 imgBG = Image.createImage("/submenu1.png");
                 imgCommon = Image.createImage("/submenu2.png");
             } catch (Exception e) {
             }
-        } else if (cd.m_nState == 6 || cd.m_nState == 10 || cd.m_nState == 13) {
+        } else if (cd.m_nState == CommonData.ST_MAIN || cd.m_nState == CommonData.ST_MINIGAME1 || cd.m_nState == CommonData.ST_MINIGAME2) {
             try {
                 imgBG = Image.createImage("/mainscreen.png");
                 imgIcon = Image.createImage("/mainicon.png");
@@ -93,18 +93,18 @@ class Draw {
                 imgBall = Image.createImage("/ball.png");
             } catch (Exception e) {
             }
-        } else if (cd.m_nState == 7 || cd.m_nState == 11 || cd.m_nState == 14) {
+        } else if (cd.m_nState == CommonData.ST_CLEAR || cd.m_nState == CommonData.ST_MINIGAME1_CLEAR || cd.m_nState == CommonData.ST_MINIGAME2_CLEAR) {
             try {
                 imgBG = Image.createImage("/tryagain.png");
             } catch (Exception e) {
             }
-        } else if (cd.m_nState == 9 || cd.m_nState == 12) {
+        } else if (cd.m_nState == CommonData.ST_MINIGAME1_TITLE || cd.m_nState == CommonData.ST_MINIGAME2_TITLE) {
             try {
                 imgBG = Image.createImage("/mainscreen.png");
                 imgIcon = Image.createImage("/tryagain.png");
             } catch (Exception e) {
             }
-        } else if (cd.m_nState == 15) {
+        } else if (cd.m_nState == CommonData.ST_ENDING) {
             try {
                 imgBG = Image.createImage("/Ending.png");
             } catch (Exception e) {
@@ -118,16 +118,16 @@ class Draw {
     public void drawScreen(Graphics g) {
         this.g = g;
 
-        if (cd.m_nState == 0) {
+        if (cd.m_nState == CommonData.ST_TITLE) {
             g.setColor(0, 0, 0);
             g.fillRect(0, 0, cd.game.getWidth(), cd.game.getHeight());
             drawImage(screen_width, screen_height, imgBG, 0, 0, width, height);
 
-        } else if (cd.m_nState == 1) {
+        } else if (cd.m_nState == CommonData.ST_MENU) {
             drawImage(screen_width, screen_height, imgBG, 0, 0, width, height);
             drawImage(screen_width, screen_height + Define.menuSel_Y + cd.m_nMenuSelected * 21, imgCommon, 0, cd.m_nMenuSelected * 19, 105, 19);
 
-        } else if (cd.m_nState == 4) {
+        } else if (cd.m_nState == CommonData.ST_OPTION) {
             g.setClip(0, 0, width, height);
             g.setColor(0, 0, 255);
             g.fillRect(0, 0, width, height);
@@ -145,7 +145,7 @@ class Draw {
                 drawBoldText(">OFF<", width / 2, 120, Graphics.TOP | Graphics.HCENTER);
             }
 
-        } else if (cd.m_nState == 2) {
+        } else if (cd.m_nState == CommonData.ST_HELP) {
             g.setClip(screen_width, screen_height, 120, 160);
             switch (cd.m_nHelpScreen) {
                 case 0:
@@ -182,14 +182,14 @@ class Draw {
                     break;
             }
 
-        } else if (cd.m_nState == 3) {
+        } else if (cd.m_nState == CommonData.ST_KEYHELP) {
             drawImage(screen_width, screen_height, imgBG, 0, 0, 120, 160);
 
-        } else if (cd.m_nState == 8) {
+        } else if (cd.m_nState == CommonData.ST_SUBMENU) {
             drawImage(screen_width, screen_height, imgBG, 0, 0, width, height);
             drawImage(screen_width + Define.submenu_X, screen_height + Define.submenu_Y + cd.m_nSubMenu * 22, imgCommon, 0, cd.m_nSubMenu * 20, 115, 20);
 
-        } else if (cd.m_nState == 6) {
+        } else if (cd.m_nState == CommonData.ST_MAIN) {
             drawImage(screen_width, screen_height, imgBG, 0, 0, width, height);
             int startX = Define.position_X + (7 - cd.m_nMapSize) * 5 + screen_width;
             int startY = Define.position_Y + (7 - cd.m_nMapSize) * 8 + screen_height;
@@ -211,7 +211,7 @@ class Draw {
             // 문제를 풀었는지 아닌지 판단한다
             cd.checkCleared();
             System.out.println("cd.ST_MAIN");
-        } else if (cd.m_nState == 10) {
+        } else if (cd.m_nState == CommonData.ST_MINIGAME1) {
             System.out.println("cd.ST_MINIGAME1");
             drawImage(screen_width, screen_height, imgBG, 0, 0, width, height);
             int startX = Define.position_X + (7 - cd.m_nMapSize) * 8 + screen_width;
@@ -240,7 +240,7 @@ class Draw {
                 g.drawRect(startX + cd.m_nCursorX * 16 + 1, startY + cd.m_nCursorY * 16 + 1, 14, 14);
             }
             drawBar();
-        } else if (cd.m_nState == 13) {
+        } else if (cd.m_nState == CommonData.ST_MINIGAME2) {
             System.out.println("cd.ST_MINIGAME2");
             drawImage(screen_width, screen_height, imgBG, 0, 0, width, height);
             int startX = Define.position_X + (7 - cd.m_nMapSize) * 8 + screen_width;
@@ -262,20 +262,20 @@ class Draw {
             g.drawRect(startX + cd.m_nCursorX * 16, startY + cd.m_nCursorY * 16, 16, 16);
             g.drawRect(startX + cd.m_nCursorX * 16 + 1, startY + cd.m_nCursorY * 16 + 1, 14, 14);
             drawBar();
-        } else if (cd.m_nState == 7 || cd.m_nState == 14 || cd.m_nState == 11) {
+        } else if (cd.m_nState == CommonData.ST_CLEAR || cd.m_nState == CommonData.ST_MINIGAME2_CLEAR || cd.m_nState == CommonData.ST_MINIGAME1_CLEAR) {
             if (cd.m_bCleared) {
 
                 drawImage(screen_width + 11, screen_height + 50, imgBG, 0, 0, 98, 69);
             } else {
                 drawImage(screen_width + 11, screen_height + 50, imgBG, 98, 0, 98, 69);
             }
-        } else if (cd.m_nState == 9) {
+        } else if (cd.m_nState == CommonData.ST_MINIGAME1_TITLE) {
             drawImage(screen_width, screen_height, imgBG, 0, 0, width, height);
             drawImage(screen_width + 11, screen_height + 50, imgIcon, 0, 69, 95, 69);
-        } else if (cd.m_nState == 12) {
+        } else if (cd.m_nState == CommonData.ST_MINIGAME2_TITLE) {
             drawImage(screen_width, screen_height, imgBG, 0, 0, 120, 146);
             drawImage(screen_width + 11, screen_height + 50, imgIcon, 95, 69, 95, 69);
-        } else if (cd.m_nState == 15) {
+        } else if (cd.m_nState == CommonData.ST_ENDING) {
             drawImage(screen_width, screen_height, imgBG, 0, 0, width, height);
         }
     }

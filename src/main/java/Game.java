@@ -47,7 +47,7 @@ class Game extends FullCanvas implements Runnable {
 			
 			try{
 				
-				if(outer.cd.m_nState == 6){
+				if(outer.cd.m_nState == CommonData.ST_MAIN){
 									
 					if( outer.cd.m_nStage >= 5 && outer.cd.m_nStage < 74 ){
 						
@@ -58,12 +58,12 @@ class Game extends FullCanvas implements Runnable {
 					if(outer.cd.m_nTime == outer.cd.m_nTotalTime){
 	
 						outer.cd.m_bCleared = false;
-						outer.cd.changeState(7);
+						outer.cd.changeState(CommonData.ST_CLEAR);
 					}
 					
-				}else if(outer.cd.m_nState == 10){
+				}else if(outer.cd.m_nState == CommonData.ST_MINIGAME1){
 					outer.cd.mini1_run();
-				}else if(outer.cd.m_nState == 13){
+				}else if(outer.cd.m_nState == CommonData.ST_MINIGAME2){
 					outer.cd.mini2_run();
 				}
 				outer.repaint();
@@ -91,7 +91,7 @@ class Game extends FullCanvas implements Runnable {
 			define = new Define();	
 			draw = new Draw( cd, define );
 			
-			cd.changeState( 0 );
+			cd.changeState( CommonData.ST_TITLE );
 			
 			saveData.loadData();
 			
@@ -136,8 +136,8 @@ class Game extends FullCanvas implements Runnable {
 			
 		}else if( keyCode == Canvas.KEY_POUND ){
 			
-			cd.m_nState = 1;
-			cd.changeState( 1 );
+			cd.m_nState = CommonData.ST_MENU;
+			cd.changeState( CommonData.ST_MENU );
 			repaint();
 			
 		}else{			
@@ -153,16 +153,16 @@ class Game extends FullCanvas implements Runnable {
 	protected void processKey(int keyCode) {
 		System.out.println( "processKGame State = " + cd.m_nState );
 		
-		if( cd.m_nState == 0 ){
-			if( actionCode == Canvas.FIRE ) cd.changeState( 1 );
+		if( cd.m_nState == CommonData.ST_TITLE ){
+			if( actionCode == Canvas.FIRE ) cd.changeState( CommonData.ST_MENU );
 
-		}else if( cd.m_nState == 1 ){
+		}else if( cd.m_nState == CommonData.ST_MENU ){
 			if( actionCode == Canvas.UP || actionCode == Canvas.LEFT ) cd.menuUp();
 			else if( actionCode == Canvas.DOWN || actionCode == Canvas.RIGHT ) cd.menuDown();
 			else if( actionCode == Canvas.FIRE ) cd.selectMenu();
 
-		}else if( cd.m_nState == 4 ){
-			if( actionCode == Canvas.FIRE || keyCode == KEY_CLEAR ) cd.changeState( 1 );
+		}else if( cd.m_nState == CommonData.ST_OPTION ){
+			if( actionCode == Canvas.FIRE || keyCode == KEY_CLEAR ) cd.changeState( CommonData.ST_MENU );
 			else if( actionCode == Canvas.UP || actionCode == Canvas.DOWN || actionCode == Canvas.LEFT 
 					|| actionCode == Canvas.RIGHT ){
 				
@@ -170,48 +170,48 @@ class Game extends FullCanvas implements Runnable {
 				else cd.isSound = true;
 			}
 			
-		}else if( cd.m_nState == 2 ){
+		}else if( cd.m_nState == CommonData.ST_HELP ){
 			if( keyCode  == KEY_CLEAR ) cd.helpPrev();
 			else if( actionCode == Canvas.FIRE || keyCode  == Canvas.KEY_POUND ) cd.helpNext();
 			
-		}else if( cd.m_nState == 3 ){
-			if( keyCode == KEY_CLEAR || actionCode == Canvas.FIRE ) cd.changeState( 1 );
+		}else if( cd.m_nState == CommonData.ST_KEYHELP ){
+			if( keyCode == KEY_CLEAR || actionCode == Canvas.FIRE ) cd.changeState( CommonData.ST_MENU );
 
-		}else if( cd.m_nState == 8 ){
+		}else if( cd.m_nState == CommonData.ST_SUBMENU ){
 			System.out.println("ST_SUBMENU");
 			
 			if( actionCode == Canvas.UP ) cd.upSubMenu();
 			else if( actionCode == Canvas.DOWN ) cd.downSubMenu();
 			else if( actionCode == Canvas.LEFT ) cd.leftSubMenu();
 			else if( actionCode == Canvas.RIGHT ) cd.rightSubMenu();
-			else if( keyCode== KEY_CLEAR ) cd.changeState( 1 );
+			else if( keyCode== KEY_CLEAR ) cd.changeState( CommonData.ST_MENU );
 			else if( actionCode == Canvas.FIRE ) cd.selectSubMenu();
 			
-		}else if( cd.m_nState == 6 ){
+		}else if( cd.m_nState == CommonData.ST_MAIN ){
 			
 			if( pass[0] == Canvas.KEY_POUND ) pass( keyCode );
 			if( actionCode == Canvas.UP ) cd.upCursor();
 			else if( actionCode == Canvas.LEFT ) cd.leftCursor();
 			else if( actionCode == Canvas.RIGHT ) cd.rightCursor();
 			else if( actionCode == Canvas.DOWN ) cd.downCursor();
-			else if( keyCode == KEY_CLEAR ) cd.changeState( 1 );
+			else if( keyCode == KEY_CLEAR ) cd.changeState( CommonData.ST_MENU );
 			else if( actionCode == Canvas.FIRE ) cd.selectCursor();
 			else if( keyCode == Canvas.KEY_POUND ) pass[0] = keyCode;
 			
-		}else if( cd.m_nState == 7 ){
+		}else if( cd.m_nState == CommonData.ST_CLEAR ){
 			if( actionCode == Canvas.FIRE || actionCode == Canvas.GAME_D ){	
 				if( cd.m_bCleared ) cd.clearStage();
 				else cd.againStage();
 				return;
 			}
 			
-		}else if( cd.m_nState == 9 || cd.m_nState == 12 ){
+		}else if( cd.m_nState == CommonData.ST_MINIGAME1_TITLE || cd.m_nState == CommonData.ST_MINIGAME2_TITLE ){
 			if( actionCode == Canvas.FIRE ){
 				cd.changeState( cd.m_nState + 1 );
 				return;
 			}
 
-		}else if( cd.m_nState == 10 ){
+		}else if( cd.m_nState == CommonData.ST_MINIGAME1 ){
 			if( pass[0] == Canvas.KEY_POUND ) pass( keyCode );
 			if( !cd.FollowNumShow ){
 				if( actionCode == Canvas.UP ) cd.upCursor();
@@ -221,10 +221,10 @@ class Game extends FullCanvas implements Runnable {
 				else if( actionCode == Canvas.FIRE ) cd.mini1_selectCursor();
 			}
 			
-			if( keyCode == KEY_CLEAR ) cd.changeState( 1 );
+			if( keyCode == KEY_CLEAR ) cd.changeState( CommonData.ST_MENU );
 			else if( keyCode == Canvas.KEY_POUND ) pass[0] = keyCode;
 			
-		}else if( cd.m_nState == 13 ){
+		}else if( cd.m_nState == CommonData.ST_MINIGAME2 ){
 			if( pass[0] == Canvas.KEY_POUND ) pass( keyCode );
 			if( actionCode == Canvas.UP ) cd.upCursor();
 			else if( actionCode == Canvas.LEFT ) cd.leftCursor();
@@ -232,15 +232,15 @@ class Game extends FullCanvas implements Runnable {
 			else if( actionCode == Canvas.DOWN ) cd.downCursor();
 			else if( actionCode == Canvas.FIRE ) cd.mini2_selectCursor();
 			
-			if( keyCode == KEY_CLEAR ) cd.changeState( 1 );
+			if( keyCode == KEY_CLEAR ) cd.changeState( CommonData.ST_MENU );
 			else if( keyCode == Canvas.KEY_POUND ) pass[0] = keyCode;
 			
-		}else if( cd.m_nState == 11 || cd.m_nState == 14){
-			if( keyCode == KEY_CLEAR ) cd.changeState( 1 );
+		}else if( cd.m_nState == CommonData.ST_MINIGAME1_CLEAR || cd.m_nState == CommonData.ST_MINIGAME2_CLEAR){
+			if( keyCode == KEY_CLEAR ) cd.changeState( CommonData.ST_MENU );
 			else if( actionCode == Canvas.FIRE || keyCode == Canvas.KEY_POUND ) {
 				if( cd.m_bCleared ) {
-					if( cd.m_nState == 11 ){
-						cd.changeState( 12 );
+					if( cd.m_nState == CommonData.ST_MINIGAME1_CLEAR ){
+						cd.changeState( CommonData.ST_MINIGAME2_TITLE );
 					}else {
 						cd.InitMain( cd.m_nStage + 1 );
 					}
@@ -250,9 +250,9 @@ class Game extends FullCanvas implements Runnable {
 				return;
 			}
 			
-		}else if( cd.m_nState == 15){
+		}else if( cd.m_nState == CommonData.ST_ENDING){
 			if( keyCode == Canvas.KEY_POUND || actionCode == Canvas.FIRE ){
-				cd.changeState( 0 );
+				cd.changeState( CommonData.ST_TITLE );
 			}
 		}
 	}
@@ -272,9 +272,9 @@ class Game extends FullCanvas implements Runnable {
 					&& pass[3] == Canvas.KEY_NUM3  ){
 				cd.m_bCleared = true;
 				
-				if( cd.m_nState == 10 ) cd.changeState( 11 );
-				else if( cd.m_nState == 13 ) cd.changeState( 14 );
-				else cd.changeState( 7 );
+				if( cd.m_nState == CommonData.ST_MINIGAME1 ) cd.changeState( CommonData.ST_MINIGAME1_CLEAR );
+				else if( cd.m_nState == CommonData.ST_MINIGAME2 ) cd.changeState( CommonData.ST_MINIGAME2_CLEAR );
+				else cd.changeState( CommonData.ST_CLEAR );
 
 			}
 			
