@@ -100,9 +100,9 @@ class CommonData
 				break;					
 			case MENU_OPTION:
 				// model 0: Motorola, model 1: Nokia
-				if(Define.model == 0)
+				if(Define.model == game.define.MOTOROLA)
 					game.midlet.notifyDestroyed();
-				else if( Define.model == 1)
+				else if( Define.model == game.define.NOKIA)
 					changeState(ST_OPTION);
 				break;	
 			case MENU_END :

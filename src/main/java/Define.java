@@ -20,7 +20,7 @@ class Define
 	{
 		width 			= 	120;
 		height 			= 	160;
-		model 			= 0;
+		model 			= MOTOROLA;
 		menuSel_Y		= 	15;
 		selmenu         =   1;
 		submenu_X       =   2;
@@ -34,7 +34,7 @@ class Define
 	{
 		width = 			176;
 		height = 			208;
-		model = 1;
+		model = NOKIA;
 		menuSel_Y = 		15;	
 		selmenu         =   1;
 		submenu_X       =   2;

@@ -283,7 +283,7 @@ class Draw {
     protected void drawBar() {
         int barlength = ((cd.m_nTime * 98) / cd.m_nTotalTime);
 
-        if (Define.model == 0) {
+        if (Define.model == df.MOTOROLA) {
             if ((barlength < 5) && (barlength >= 0)) {
                 drawImage(screen_width + 114 - barlength, screen_height + 4, imgBall, 9 - barlength, 0, barlength, 8);
             } else if (barlength < 96) {
@@ -302,7 +302,7 @@ class Draw {
             drawNumber(cd.m_nScore, screen_width + 110, screen_height + 17);
             drawNumber(cd.m_nStage + 1, screen_width + 39, screen_height + 17);
 
-        } else if (Define.model == 1) {
+        } else if (Define.model == df.NOKIA) {
             if ((barlength < 5) && (barlength >= 0)) {
                 drawImage(screen_width + 114 - barlength, screen_height + 4, imgBall, 9 - barlength, 0, barlength, 8);
             } else if (barlength < 96) {

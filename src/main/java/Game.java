@@ -96,8 +96,8 @@ class Game extends FullCanvas implements Runnable {
 			saveData.loadData();
 			
 			// the clear key differs per device model
-			if( Define.model == 0) KEY_CLEAR = 42;
-			else if( Define.model == 1) KEY_CLEAR = -8;
+			if( Define.model == define.MOTOROLA) KEY_CLEAR = 42;
+			else if( Define.model == define.NOKIA) KEY_CLEAR = -8;
 		
 			
 		} catch (Exception ee) {
