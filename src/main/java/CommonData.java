@@ -44,7 +44,7 @@ class CommonData
 		game.loadStage();
 		if(m_nState == ST_SUBMENU)	
 		{
-			m_nSubMenu = 0;
+			m_nSubMenu = SUB_START;
 		}
 		else if(m_nState == ST_HELP )
 			m_nHelpScreen = 0;
@@ -75,13 +75,13 @@ class CommonData
 	{
 		m_nMenuSelected--;
 		if( m_nMenuSelected < 0 )
-			m_nMenuSelected = 4 - Define.selmenu;
+			m_nMenuSelected = MENU_END - Define.selmenu;
 	}
 	
 	public void menuDown()
 	{
 		m_nMenuSelected++;
-		if( m_nMenuSelected > 4 - Define.selmenu )
+		if( m_nMenuSelected > MENU_END - Define.selmenu )
 			m_nMenuSelected = 0;
 	}
 
@@ -140,7 +140,7 @@ class CommonData
 	      
 	public void upSubMenu()
 	{
-		if(m_nSubMenu == 0)
+		if(m_nSubMenu == SUB_START)
 			m_nSubMenu = SUB_LOAD;
 		else
 			m_nSubMenu--;
@@ -167,7 +167,7 @@ class CommonData
 	public void downSubMenu()
 	{			
 		if(m_nSubMenu == SUB_LOAD )
-			m_nSubMenu = 0;
+			m_nSubMenu = SUB_START;
 		else
 			m_nSubMenu ++;
 	}

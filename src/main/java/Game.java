@@ -49,7 +49,7 @@ class Game extends FullCanvas implements Runnable {
 				
 				if(outer.cd.m_nState == CommonData.ST_MAIN){
 									
-					if( outer.cd.m_nStage >= 5 && outer.cd.m_nStage < 74 ){
+					if( outer.cd.m_nStage >= 5 && outer.cd.m_nStage < CommonData.m_nMapNum ){
 						
 						outer.cd.m_nTime++;
 					}
